@@ -87,7 +87,7 @@ public class NavigateBar extends AppCompatImageView {
 
 
 
-    public void setScaleType(ScaleImageView.ImageScaleType scaleType) {
+    public void setScaleType(ImageScaleType scaleType) {
         switch (scaleType) {
             case WIDTH:
                 mScaleType = WIDTH;
