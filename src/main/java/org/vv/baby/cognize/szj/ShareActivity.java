@@ -42,7 +42,6 @@ public class ShareActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(v -> finish());
 
         iv = (ImageView) findViewById(R.id.iv);
         btnShare = (TextView) findViewById(R.id.btn_share);
