@@ -96,11 +96,13 @@ public class NavigateBar extends AppCompatImageView {
                 mScaleType = HEIGHT;
                 break;
         }
+        requestLayout();
         invalidate();
     }
 
     public void setScaleRadio(float radio) {
         this.mScaleRadio = radio;
+        requestLayout();
         invalidate();
     }
 
@@ -170,6 +172,8 @@ public class NavigateBar extends AppCompatImageView {
         } else {
             position = (int)(event.getY()/getHeight()*count);
         }
+        // A finger dragged past either end stays on the end cell.
+        position = Math.max(0, Math.min(count - 1, position));
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN:

@@ -59,8 +59,9 @@ public class PYListActivity extends AppCompatActivity {
     int currentPosition = 0;
     MediaPlayer mediaPlayer;
     /**
-     * True until the play button has started a clip, and set back once the last clip ends, so the
-     * next press restarts through playSound instead of resuming a stopped player.
+     * True until the play button has started a clip, and set back once the last clip ends or a pause
+     * of the screen stops the player, so the next press restarts through playSound instead of
+     * resuming a stopped player.
      */
     boolean isFisrt = true;
     Cipher cipher;
@@ -198,11 +199,14 @@ public class PYListActivity extends AppCompatActivity {
         }
         try {
             mediaPlayer.reset();//当文件不同时，要重置一下
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            // prepare runs synchronously, so start can follow straight after it.
-            mediaPlayer.prepare();
-            mediaPlayer.setLooping(false);
-            mediaPlayer.start();
+            if (afd != null) {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
+                // prepare runs synchronously, so start can follow straight after it.
+                mediaPlayer.prepare();
+                mediaPlayer.setLooping(false);
+                mediaPlayer.start();
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -218,6 +222,7 @@ public class PYListActivity extends AppCompatActivity {
     protected void onPause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            isFisrt = true;
         }
         super.onPause();
     }
@@ -272,9 +277,9 @@ public class PYListActivity extends AppCompatActivity {
                     content.append(line);
                 }
             }
-            // This test always holds, so the last block is always added, and a file ending in a
-            // blank line gives a trailing empty sentence.
-            if (content.length() >= 0) {
+            // The last block is added unless it is empty, so a file ending in a blank line gives no
+            // trailing empty sentence.
+            if (content.length() > 0) {
                 sentences.add(new Sentence(count++, content.toString()));
             }
         } catch (UnsupportedEncodingException e) {

@@ -92,12 +92,14 @@ public class ScaleTextView extends AppCompatTextView {
                 break;
         }
 
-        // invalidate() only redraws, so the new type is applied on the next measure pass.
+        // requestLayout() measures again with the new type; invalidate() redraws.
+        requestLayout();
         invalidate();
     }
 
     public void setScaleRadio(float radio) {
         mScaleRadio = radio;
+        requestLayout();
         invalidate();
     }
 

@@ -53,7 +53,7 @@ public class SpellTextView extends View {
     }
 
     /**
-     * These are the widest line counts over every setText call. They only ever grow, never shrink.
+     * These are the widest line counts of the text from the last setText call.
      */
     int maxLineZhCount = 0;
     int maxLineDotCount = 0;
@@ -125,6 +125,8 @@ public class SpellTextView extends View {
     public void setText(String str) {
         log("setStringResource()");
         setPYWordSentences(str);
+        requestLayout();
+        invalidate();
     }
 
     public void setTextSize(float size) {
@@ -180,6 +182,8 @@ public class SpellTextView extends View {
 
     private void setPYWordSentences(String str) {
         pyWordSentences = new ArrayList<PYWordSentence>();
+        maxLineZhCount = 0;
+        maxLineDotCount = 0;
 
         // Each newline starts a new drawn line.
         String[] lines = str.split("\\n");

@@ -143,6 +143,10 @@ public class CustomViewsTest {
         assertEquals(Collections.emptyList(), reported);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 250, 30, 0));
         assertEquals(Collections.singletonList(4), reported);
+        // A finger lifted past either end reports the end cell.
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 700, 30, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, -100, 30, 0));
+        assertEquals(Arrays.asList(4, 9, 0), reported);
 
         bar.setScaleType(NavigateBar.ImageScaleType.HEIGHT);
         bar.setScaleRadio(20);

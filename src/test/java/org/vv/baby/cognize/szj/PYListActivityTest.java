@@ -102,6 +102,15 @@ public class PYListActivityTest {
                 adapter.sentences.get(1).getContent());
         // A two-line sentence draws taller than a one-line one.
         assertTrue(card(activity, 2).getHeight() > card(activity, 1).getHeight());
+        // Views that scrolled away and were bound again draw each sentence as on first show.
+        int[] heights = new int[7];
+        for (int p = 1; p < 7; p++) {
+            heights[p] = card(activity, p).getHeight();
+        }
+        card(activity, 59);
+        for (int p = 1; p < 7; p++) {
+            assertEquals(heights[p], card(activity, p).getHeight());
+        }
 
         int orange = ContextCompat.getColor(activity, R.color.white_orange);
         assertEquals(3, activity.seekBar.getProgress());
@@ -114,8 +123,12 @@ public class PYListActivityTest {
 
     @Test
     public void tapPlayPauseNextAndSeek() {
-        PYListActivity activity = start(new Intent());
+        // A start position with no clip: play opens nothing, and the screen stays.
+        PYListActivity activity = start(new Intent().putExtra("position", 59));
+        activity.ibPlay.performClick();
+        assertFalse(activity.mediaPlayer.isPlaying());
 
+        activity = start(new Intent());
         card(activity, 6).performClick();
         idle(10);
         assertPlays("ch5.mp3", activity);
@@ -150,6 +163,8 @@ public class PYListActivityTest {
                 Robolectric.buildActivity(PYListActivity.class, new Intent().putExtra("position", 58)).setup();
         idle(1100);
         PYListActivity activity = controller.get();
+        // As on a device, a call in a wrong state sends the player to its error state.
+        shadowOf(activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 
         activity.ibPlay.performClick();
         assertPlays("ch58.mp3", activity);
@@ -165,6 +180,10 @@ public class PYListActivityTest {
         controller.pause();
         assertFalse(activity.mediaPlayer.isPlaying());
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mediaPlayer).getState());
+        // Back on the screen, play starts the clip again.
+        controller.resume();
+        activity.ibPlay.performClick();
+        assertPlays("ch0.mp3", activity);
     }
 
     @Test
