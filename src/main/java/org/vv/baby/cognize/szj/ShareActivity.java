@@ -37,14 +37,14 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        iv = (ImageView) findViewById(R.id.iv);
-        btnShare = (TextView) findViewById(R.id.btn_share);
+        iv = findViewById(R.id.iv);
+        btnShare = findViewById(R.id.btn_share);
         btnShare.setOnClickListener(v -> {
             // The file is checked again at click time, because it can be gone by then.
             if (shareFile.exists()) {
