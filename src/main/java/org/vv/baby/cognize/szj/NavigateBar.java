@@ -60,7 +60,6 @@ public class NavigateBar extends AppCompatImageView {
         } else {
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            float radio = mScaleRadio;
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             // When both sides are exact, they win over the ratio.
@@ -70,10 +69,10 @@ public class NavigateBar extends AppCompatImageView {
             } else if (mScaleType == WIDTH && widthMode == MeasureSpec.EXACTLY
                     && widthSize != 0) {
                 // Example: width 600 with ratio 10 gives height 60.
-                setMeasuredDimension(widthSize, (int) (widthSize / radio));
+                setMeasuredDimension(widthSize, (int) (widthSize / mScaleRadio));
             } else if (mScaleType == HEIGHT && heightMode == MeasureSpec.EXACTLY
                     && heightSize != 0) {
-                setMeasuredDimension((int) (heightSize / radio), heightSize);
+                setMeasuredDimension((int) (heightSize / mScaleRadio), heightSize);
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }

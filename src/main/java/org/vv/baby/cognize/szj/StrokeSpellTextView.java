@@ -223,7 +223,6 @@ public class StrokeSpellTextView extends AppCompatTextView {
                 float textWidth = getPaint().measureText(word);
                 final int line = layout.getLineForOffset(i);
                 layout.getLineBounds(line, bound);//获取当前行的上下左右边界
-                final int bottom = bound.bottom;
                 final int top = bound.top;
 
                 float startX = layout.getPrimaryHorizontal(i);
@@ -233,13 +232,12 @@ public class StrokeSpellTextView extends AppCompatTextView {
                 // the pinyin, which uses center alignment.
                 startX += textWidth / 2;
                 startX = startX + getCompoundPaddingLeft();
-                float posX = startX;
                 float posY = top;
                 posY = posY + getTotalPaddingTop();
                 posY -= pyOffsetY;
 
-                canvas.drawText(py, posX, posY, pyStrokePaint);//绘制白色描边
-                canvas.drawText(py, posX, posY, pyPaint);
+                canvas.drawText(py, startX, posY, pyStrokePaint);//绘制白色描边
+                canvas.drawText(py, startX, posY, pyPaint);
                 }
             }
         }
